@@ -1,6 +1,7 @@
 package fr.ValmeLio.MPlugin;
 
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.server.ServerListPingEvent;
 
@@ -11,7 +12,7 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
  * Holds shared state as static fields. The constructor sets plugin, and MUtils.loadPlugin sets
  * maintenance and Motd.
  */
-public class MListener
+public class MListener implements Listener
 {
     static boolean maintenance;
     static MPlugin plugin;

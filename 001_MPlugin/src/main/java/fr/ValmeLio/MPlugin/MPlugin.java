@@ -7,7 +7,10 @@ public class MPlugin extends JavaPlugin
     public void onEnable()
     {
         // loadPlugin lit MListener.plugin, qui doit donc etre renseigne avant
-        new MListener(this);
+        getServer().getPluginManager().registerEvents(new MListener(this), this);
+        getCommand("opmaintenance").setExecutor(new MCommands());
+        getCommand("deopmaintenance").setExecutor(new MCommands());
+        getCommand("maintenance").setExecutor(new MCommands());
         // Reads the maintenance flag from config and records the server MOTD.
         MUtils.loadPlugin();
     }
