@@ -79,10 +79,7 @@ public class Server {
             description = new Yaml().load(in);
         }
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
-        if (declared != null) {
-            declared.forEach((label, command) -> commands.put(label.toLowerCase(),
-                    new PluginCommand(command == null ? null : (String) command.get("usage"))));
-        }
+        declared.forEach((label, command) -> commands.put(label.toLowerCase(), new PluginCommand((String) command.get("usage"))));
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(String.valueOf(description.get("name")));
         plugin.getLogger().info("Enabling " + description.get("name") + " v" + description.get("version"));

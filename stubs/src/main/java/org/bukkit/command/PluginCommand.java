@@ -16,7 +16,7 @@ public class PluginCommand extends Command {
     }
 
     public void execute(CommandSender sender, String label, String[] args) {
-        if ((executor == null || !executor.onCommand(sender, this, label, args)) && usage != null) {
+        if (executor == null || !executor.onCommand(sender, this, label, args)) {
             sender.sendMessage(usage.replace("<command>", label));
         }
     }

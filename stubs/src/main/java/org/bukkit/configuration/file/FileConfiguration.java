@@ -26,9 +26,8 @@ public class FileConfiguration {
     public static class Options {
         private boolean copyDefaults;
 
-        public Options copyDefaults(boolean copyDefaults) {
+        public void copyDefaults(boolean copyDefaults) {
             this.copyDefaults = copyDefaults;
-            return this;
         }
     }
 
