@@ -84,6 +84,7 @@ public class MCommands implements CommandExecutor
                         catch (Exception e)
                         {
                             System.out.println(e.toString());
+                            return(true);
                         }
                         sender.sendMessage(args[0] + " est désormais op maintenance");
                     }
@@ -162,6 +163,7 @@ public class MCommands implements CommandExecutor
                         catch (Exception e)
                         {
                             System.out.println(e.toString());
+                            return(true);
                         }
                         // bl is true if at least one line matched.
                         if (!bl)

@@ -63,6 +63,7 @@ public class MCommands implements CommandExecutor {
 						output.close();
 	        	} catch (Exception e){
 		        	System.out.println(e.toString());
+		        	return true;
 		        }
 	        	sender.sendMessage(args[0] + " is now a maintenance op");
 	        }
@@ -112,6 +113,7 @@ public class MCommands implements CommandExecutor {
 						output.close();
 	        	} catch (Exception e){
 		        	System.out.println(e.toString());
+		        	return true;
 		        }
 	        	if (bl)
 	        		sender.sendMessage(args[0] + " is not maintenance op anymore");
