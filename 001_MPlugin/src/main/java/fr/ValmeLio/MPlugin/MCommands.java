@@ -49,15 +49,15 @@ public class MCommands implements CommandExecutor
             {
                 if (args.length == 1)
                 {
-                    String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+                    String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
 
                     // If the file is missing, nothing is written and no reply is sent. Running
                     // /maintenance reload or switching to mode 2 creates it.
-                    if (new File(FilePlayerName).exists())
+                    if (new File(maintenanceFile).exists())
                     {
                         try
                         {
-                            InputStream       flux   = new FileInputStream(FilePlayerName);
+                            InputStream       flux   = new FileInputStream(maintenanceFile);
                             InputStreamReader lecture  = new InputStreamReader(flux);
                             BufferedReader    buff       = new BufferedReader(lecture);
                             String finale = "";
@@ -72,9 +72,9 @@ public class MCommands implements CommandExecutor
                             buff.close();
                             // The file is deleted and then reopened in append mode, which together
                             // amount to rewriting it whole.
-                            new File(FilePlayerName).delete();
+                            new File(maintenanceFile).delete();
 
-                            FileWriter fw =new FileWriter(FilePlayerName + "", true);
+                            FileWriter fw =new FileWriter(maintenanceFile + "", true);
                             BufferedWriter output = new BufferedWriter(fw);
                             output.write(finale + args[0] + "\n");
                             output.flush();
@@ -121,13 +121,13 @@ public class MCommands implements CommandExecutor
             {
                 if (args.length == 1)
                 {
-                    Boolean bl = false;
-                    String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
-                    if (new File(FilePlayerName).exists())
+                    Boolean found = false;
+                    String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+                    if (new File(maintenanceFile).exists())
                     {
                         try
                         {
-                            InputStream       flux   = new FileInputStream(FilePlayerName);
+                            InputStream       flux   = new FileInputStream(maintenanceFile);
                             InputStreamReader lecture  = new InputStreamReader(flux);
                             BufferedReader    buff       = new BufferedReader(lecture);
                             String finale = "";
@@ -140,7 +140,7 @@ public class MCommands implements CommandExecutor
                                 if (ligne.equalsIgnoreCase(args[0]))
                                 {
                                     ligne = "";
-                                    bl = true;
+                                    found = true;
                                 }
                                 else
                                 {
@@ -152,8 +152,8 @@ public class MCommands implements CommandExecutor
                             buff.close();
                             // The remaining lines are written back whole. Removing the only name
                             // leaves an empty file.
-                            new File(FilePlayerName).delete();
-                            FileWriter fw =new FileWriter(FilePlayerName + "", true);
+                            new File(maintenanceFile).delete();
+                            FileWriter fw =new FileWriter(maintenanceFile + "", true);
                             BufferedWriter output = new BufferedWriter(fw);
                             output.write(finale);
                             output.flush();
@@ -165,8 +165,8 @@ public class MCommands implements CommandExecutor
                             System.out.println(e.toString());
                             return(true);
                         }
-                        // bl is true if at least one line matched.
-                        if (!bl)
+                        // found is true if at least one line matched.
+                        if (!found)
                         {
                             sender.sendMessage(args[0] + " n'a pas été trouver dans les op maintenance");
                         }

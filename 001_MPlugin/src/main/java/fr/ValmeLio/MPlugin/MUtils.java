@@ -21,14 +21,14 @@ public class MUtils
      */
     public static boolean isOpMaintenance(Player player)
     {
-        Boolean bl = false;
-        String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+        Boolean found = false;
+        String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
 
-        if (new File(FilePlayerName).exists())
+        if (new File(maintenanceFile).exists())
         {
             try
             {
-                InputStream       flux   = new FileInputStream(FilePlayerName);
+                InputStream       flux   = new FileInputStream(maintenanceFile);
                 InputStreamReader lecture  = new InputStreamReader(flux);
                 BufferedReader    buff       = new BufferedReader(lecture);
                 String ligne;
@@ -36,7 +36,7 @@ public class MUtils
                 {
                     if (ligne.equalsIgnoreCase(player.getName()))
                     {
-                        bl = true;
+                        found = true;
                     }
                 }
                 buff.close();
@@ -46,7 +46,7 @@ public class MUtils
                 System.out.println(e.toString());
             }
         }
-        return(bl);
+        return(found);
     }
 
     public static void loadPlugin()
@@ -68,16 +68,16 @@ public class MUtils
         }
         if (MListener.plugin.getConfig().getInt("modes.connectMode") == 2)
         {
-            String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+            String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
             // Creates an empty list so the commands that edit it find a file. An existing list is
             // kept.
-            if (!new File(FilePlayerName).exists())
+            if (!new File(maintenanceFile).exists())
             {
                 try
                 {
 
-                    new File(FilePlayerName).delete();
-                    FileWriter fw = new FileWriter(FilePlayerName + "", true);
+                    new File(maintenanceFile).delete();
+                    FileWriter fw = new FileWriter(maintenanceFile + "", true);
                     BufferedWriter output = new BufferedWriter(fw);
                     output.write("");
                     output.flush();

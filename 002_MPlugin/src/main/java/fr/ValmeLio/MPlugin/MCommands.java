@@ -38,12 +38,12 @@ public class MCommands implements CommandExecutor {
 			// editing it in other modes is refused.
 			if (MListener.plugin.getConfig().getInt("modes.connectMode") == 2) {
 				if (args.length == 1) {
-		  		String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+		  		String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
 	        // If maintenance.txt is missing, nothing is written and no reply is sent. loadPlugin
 	        // creates the file when the mode is 2.
-	        if(new File(FilePlayerName).exists() == true) {
+	        if(new File(maintenanceFile).exists() == true) {
 	        	try {
-	        		InputStream flux = new FileInputStream(FilePlayerName);
+	        		InputStream flux = new FileInputStream(maintenanceFile);
 	        		InputStreamReader lecture = new InputStreamReader(flux);
 	        		BufferedReader buff = new BufferedReader(lecture);
 	            String ligne, FinalText = "";
@@ -55,8 +55,8 @@ public class MCommands implements CommandExecutor {
 	          	buff.close();
 	          	// Deleting first turns the append-mode writer below into a full rewrite of the
 	          	// file.
-	          	new File(FilePlayerName).delete();
-	          	FileWriter fw = new FileWriter(FilePlayerName+"", true);
+	          	new File(maintenanceFile).delete();
+	          	FileWriter fw = new FileWriter(maintenanceFile+"", true);
 						BufferedWriter output = new BufferedWriter(fw);
 						output.write(FinalText + args[0] + "\n");
 						output.flush();
@@ -87,11 +87,11 @@ public class MCommands implements CommandExecutor {
 				if (args.length == 1) {
 					// Records whether any line matched, so the reply can say whether the name was
 					// found.
-					Boolean bl = false;
-		  		String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
-	        if(new File(FilePlayerName).exists() == true) {
+					Boolean found = false;
+		  		String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+	        if(new File(maintenanceFile).exists() == true) {
 	        	try {
-	        		InputStream flux = new FileInputStream(FilePlayerName);
+	        		InputStream flux = new FileInputStream(maintenanceFile);
 	        		InputStreamReader lecture = new InputStreamReader(flux);
 	        		BufferedReader buff = new BufferedReader(lecture);
 	            String ligne, FinalText = "";
@@ -100,13 +100,13 @@ public class MCommands implements CommandExecutor {
 	               // entries all go in one call.
 	               if (ligne.equalsIgnoreCase(args[0])) {
 	              	 ligne = "";
-	              	 bl = true;
+	              	 found = true;
 	               } else
 	              	 FinalText += ligne + "\n";
 	            }
 	          	buff.close();
-	          	new File(FilePlayerName).delete();
-	          	FileWriter fw = new FileWriter(FilePlayerName+"", true);
+	          	new File(maintenanceFile).delete();
+	          	FileWriter fw = new FileWriter(maintenanceFile+"", true);
 						BufferedWriter output = new BufferedWriter(fw);
 						output.write(FinalText);
 						output.flush();
@@ -115,7 +115,7 @@ public class MCommands implements CommandExecutor {
 		        	System.out.println(e.toString());
 		        	return true;
 		        }
-	        	if (bl)
+	        	if (found)
 	        		sender.sendMessage(args[0] + " is not maintenance op anymore");
 	          else
 	        		sender.sendMessage(args[0] + " was not find in the maintenance op file");

@@ -19,17 +19,17 @@ public class MUtils {
 	 * if the file is missing or cannot be read.
 	 */
 	public static boolean isOpMaintenance (Player player) {
-		Boolean bl = false;
-		String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
-    if(new File(FilePlayerName).exists() == true) {
+		Boolean found = false;
+		String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+    if(new File(maintenanceFile).exists() == true) {
     	try {
-    		InputStream flux = new FileInputStream(FilePlayerName);
+    		InputStream flux = new FileInputStream(maintenanceFile);
     		InputStreamReader lecture = new InputStreamReader(flux);
     		BufferedReader buff = new BufferedReader(lecture);
         String ligne;
         while ((ligne = buff.readLine())!=null){
            if(ligne.equalsIgnoreCase(player.getName())){
-          	 bl = true;
+          	 found = true;
            }
         }
       	buff.close();
@@ -37,7 +37,7 @@ public class MUtils {
         System.out.println(e.toString());
       }
     }
-    return bl;
+    return found;
 	}
 
 	/**
@@ -57,13 +57,13 @@ public class MUtils {
 			MListener.plugin.saveConfig();
 		}
 		if (MListener.plugin.getConfig().getInt("modes.connectMode") == 2) {
-    	String FilePlayerName = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
-      if(new File(FilePlayerName).exists() == false) {
+    	String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
+      if(new File(maintenanceFile).exists() == false) {
       	try {
   					// The file is known not to exist here, so writing an empty string just creates
   					// an empty list.
-  					new File(FilePlayerName).delete();
-  		  		FileWriter fw = new FileWriter(FilePlayerName+"", true);
+  					new File(maintenanceFile).delete();
+  		  		FileWriter fw = new FileWriter(maintenanceFile+"", true);
   					BufferedWriter output = new BufferedWriter(fw);
   					output.write("");
   					output.flush();
