@@ -74,7 +74,7 @@ public class MCommands implements CommandExecutor
                             // amount to rewriting it whole.
                             new File(maintenanceFile).delete();
 
-                            FileWriter fw =new FileWriter(maintenanceFile + "", true);
+                            FileWriter fw =new FileWriter(maintenanceFile, true);
                             BufferedWriter output = new BufferedWriter(fw);
                             output.write(finale + args[0] + "\n");
                             output.flush();
@@ -121,7 +121,7 @@ public class MCommands implements CommandExecutor
             {
                 if (args.length == 1)
                 {
-                    Boolean found = false;
+                    boolean found = false;
                     String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
                     if (new File(maintenanceFile).exists())
                     {
@@ -139,7 +139,6 @@ public class MCommands implements CommandExecutor
                                 // once.
                                 if (ligne.equalsIgnoreCase(args[0]))
                                 {
-                                    ligne = "";
                                     found = true;
                                 }
                                 else
@@ -153,7 +152,7 @@ public class MCommands implements CommandExecutor
                             // The remaining lines are written back whole. Removing the only name
                             // leaves an empty file.
                             new File(maintenanceFile).delete();
-                            FileWriter fw =new FileWriter(maintenanceFile + "", true);
+                            FileWriter fw =new FileWriter(maintenanceFile, true);
                             BufferedWriter output = new BufferedWriter(fw);
                             output.write(finale);
                             output.flush();
@@ -283,8 +282,7 @@ public class MCommands implements CommandExecutor
                         // becomes "&6Back soon ".
                         for (int i = 1; i < args.length; i++)
                         {
-                            String temp = args[i] + " ";
-                            infofinale = infofinale + temp;
+                            infofinale = infofinale + args[i] + " ";
                         }
                         // The replacement happens only if some &code from this list appears.
                         if ((infofinale.contains("&4")) || (infofinale.contains("&c")) || (infofinale.contains("&6")) || (infofinale.contains("&e")) || (infofinale.contains("&2")) || (infofinale.contains("&a")) || (infofinale.contains("&b")) || (infofinale.contains("&3")) || (infofinale.contains("&1")) || (infofinale.contains("&9")) || (infofinale.contains("&d")) || (infofinale.contains("&5")) || (infofinale.contains("&f")) || (infofinale.contains("&7")) || (infofinale.contains("&8")) || (infofinale.contains("&0")) || (infofinale.contains("&r")) || (infofinale.contains("&l")) || (infofinale.contains("&o")) || (infofinale.contains("&n")) || (infofinale.contains("&m")) || (infofinale.contains("&k")) || (infofinale.contains("&r")))
@@ -314,8 +312,7 @@ public class MCommands implements CommandExecutor
                         // The joining and &-conversion are the same as for joinmessage.
                         for (int i = 1; i < args.length; i++)
                         {
-                            String temp = args[i] + " ";
-                            infofinale = infofinale + temp;
+                            infofinale = infofinale + args[i] + " ";
                         }
                         if ((infofinale.contains("&4")) || (infofinale.contains("&c")) || (infofinale.contains("&6")) || (infofinale.contains("&e")) || (infofinale.contains("&2")) || (infofinale.contains("&a")) || (infofinale.contains("&b")) || (infofinale.contains("&3")) || (infofinale.contains("&1")) || (infofinale.contains("&9")) || (infofinale.contains("&d")) || (infofinale.contains("&5")) || (infofinale.contains("&f")) || (infofinale.contains("&7")) || (infofinale.contains("&8")) || (infofinale.contains("&0")) || (infofinale.contains("&r")) || (infofinale.contains("&l")) || (infofinale.contains("&o")) || (infofinale.contains("&n")) || (infofinale.contains("&m")) || (infofinale.contains("&k")) || (infofinale.contains("&r")))
                         {

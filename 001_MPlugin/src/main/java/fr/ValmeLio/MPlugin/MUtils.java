@@ -21,7 +21,7 @@ public class MUtils
      */
     public static boolean isOpMaintenance(Player player)
     {
-        Boolean found = false;
+        boolean found = false;
         String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
 
         if (new File(maintenanceFile).exists())
@@ -77,7 +77,7 @@ public class MUtils
                 {
 
                     new File(maintenanceFile).delete();
-                    FileWriter fw = new FileWriter(maintenanceFile + "", true);
+                    FileWriter fw = new FileWriter(maintenanceFile, true);
                     BufferedWriter output = new BufferedWriter(fw);
                     output.write("");
                     output.flush();

@@ -56,7 +56,7 @@ public class MCommands implements CommandExecutor {
 	          	// Deleting first turns the append-mode writer below into a full rewrite of the
 	          	// file.
 	          	new File(maintenanceFile).delete();
-	          	FileWriter fw = new FileWriter(maintenanceFile+"", true);
+	          	FileWriter fw = new FileWriter(maintenanceFile, true);
 						BufferedWriter output = new BufferedWriter(fw);
 						output.write(FinalText + args[0] + "\n");
 						output.flush();
@@ -87,7 +87,7 @@ public class MCommands implements CommandExecutor {
 				if (args.length == 1) {
 					// Records whether any line matched, so the reply can say whether the name was
 					// found.
-					Boolean found = false;
+					boolean found = false;
 		  		String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
 	        if(new File(maintenanceFile).exists() == true) {
 	        	try {
@@ -99,14 +99,13 @@ public class MCommands implements CommandExecutor {
 	               // The match ignores case, and every matching line is dropped, so duplicate
 	               // entries all go in one call.
 	               if (ligne.equalsIgnoreCase(args[0])) {
-	              	 ligne = "";
 	              	 found = true;
 	               } else
 	              	 FinalText += ligne + "\n";
 	            }
 	          	buff.close();
 	          	new File(maintenanceFile).delete();
-	          	FileWriter fw = new FileWriter(maintenanceFile+"", true);
+	          	FileWriter fw = new FileWriter(maintenanceFile, true);
 						BufferedWriter output = new BufferedWriter(fw);
 						output.write(FinalText);
 						output.flush();
@@ -192,11 +191,9 @@ public class MCommands implements CommandExecutor {
 					// Words after the subcommand are joined, each followed by a space. For example
 					// "joinmessage Back soon" stores "Back soon " with a trailing space.
 					if (args.length >= 2) {
-						String temp;
 						String infofinale = "";
 						for (int i = 1; i < args.length; i++) {
-							temp = (args[i]+" ");
-							infofinale = infofinale + temp;
+							infofinale = infofinale + args[i] + " ";
 						}
 						// If any one colour or format code is present, every '&' in the text
 						// becomes '§', even one not followed by a code. For example "&6Hi & bye"
@@ -238,11 +235,9 @@ public class MCommands implements CommandExecutor {
 					}
 				} else if (args[0].equalsIgnoreCase("kickmessage")) {
 					if (args.length >= 2) {
-						String temp;
 						String infofinale = "";
 						for (int i = 1; i < args.length; i++) {
-							temp = (args[i]+" ");
-							infofinale = infofinale + temp;
+							infofinale = infofinale + args[i] + " ";
 						}
 						// Same conversion rule as the join message above.
 						if (infofinale.contains("&4")

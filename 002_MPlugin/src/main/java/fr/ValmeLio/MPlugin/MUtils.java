@@ -19,7 +19,7 @@ public class MUtils {
 	 * if the file is missing or cannot be read.
 	 */
 	public static boolean isOpMaintenance (Player player) {
-		Boolean found = false;
+		boolean found = false;
 		String maintenanceFile = MListener.plugin.getDataFolder() + File.separator + "maintenance.txt";
     if(new File(maintenanceFile).exists() == true) {
     	try {
@@ -63,7 +63,7 @@ public class MUtils {
   					// The file is known not to exist here, so writing an empty string just creates
   					// an empty list.
   					new File(maintenanceFile).delete();
-  		  		FileWriter fw = new FileWriter(maintenanceFile+"", true);
+  		  		FileWriter fw = new FileWriter(maintenanceFile, true);
   					BufferedWriter output = new BufferedWriter(fw);
   					output.write("");
   					output.flush();
