@@ -28,8 +28,9 @@ import org.junit.rules.TemporaryFolder;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * The jobs of a part, run through its plugin jar as the stand-in server loads it, each in a
- * temporary server folder. Both parts' poms run these tests against their own jar.
+ * The commands, join check and ping of a part, run through its plugin jar as the stand-in server
+ * loads it, each in a temporary server folder. Both parts' poms run these tests against their own
+ * jar.
  */
 public class MaintenanceIT {
     @Rule
